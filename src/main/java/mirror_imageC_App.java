@@ -374,18 +374,14 @@ class mirror_imageC_App extends JFrame implements MouseListener, MouseMotionList
     public void itemStateChanged(ItemEvent e) {
       if (e.getSource() == smallerMirror) {
          if (smallerMirror.isSelected()) {
-            // The checked box gives width DX - 100, the unchecked one DX + 200. Corners 0 and 1
-            // are the left edge and 2 and 3 the right edge, centred on x = 0.
+            // The checked box gives width DX - 100, the unchecked one DX + 200. The corners are
+            // then placed at the mirror's current angle and shift.
             view.mirrorWidth = view.DX - 100;          
          } else {
             view.mirrorWidth = view.DX + 200;
          }
          
-         view.mirrorX[0] = -view.mirrorWidth/2;
-         view.mirrorX[1] = -view.mirrorWidth/2;
-         view.mirrorX[2] = view.mirrorWidth/2;
-         view.mirrorX[3] = view.mirrorWidth/2;
-         view.repaint();
+         view.rotateORxShiftMirror();
       }
    }
     
