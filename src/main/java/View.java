@@ -177,14 +177,14 @@ class View extends Canvas
       return xya;
    } 
 					
-   void printCube(Graphics2D g, int[] coOrd, boolean LR, boolean OL, boolean postJustify)
+   void printCube(Graphics2D g, int[] coOrd, boolean left, boolean overlay, boolean postJustify)
    {  
       float dimTransform = 1.0f;	//change image and mirror space size to make image smaller and sensible 
-      // OL marks the half-size overlay; points are halved after projection.
-      if (OL) dimTransform = 0.5f;					
+      // overlay marks the half-size overlay; points are halved after projection.
+      if (overlay) dimTransform = 0.5f;					
 
       float[][] V = new float[8][3];
-      if (LR) //Left Cube shape
+      if (left) //Left Cube shape
       {  
          V[0][0] = coOrd[0];
          V[0][1] = coOrd[1]; 
@@ -333,11 +333,11 @@ class View extends Canvas
 
       // Face 2 (vertices 2,3,7,6) is the left cube's side toward the mirror, face 0 the image
       // cube's; the picture is drawn only when that face turns toward the viewer.
-      if (LR) seeingObject = determineQuad(VPA[2], VPB[2]);
+      if (left) seeingObject = determineQuad(VPA[2], VPB[2]);
       else seeingImage = determineQuad(VPA[0], VPB[0]);
 
       // The face carrying the picture is painted dark gray.
-      if (LR) 
+      if (left) 
       {
          Cr[0] = Color.darkGray;
          Cr[2] = new Color(130,130,170); 
@@ -627,7 +627,7 @@ class View extends Canvas
       above = !determineQuad (x,y);  
    }
 
-   void drawObjectSideFloor(Graphics2D g, boolean overlay)
+   void drawObjectSideFloor(Graphics2D g, boolean normal)
    {
       g.setColor(Color.yellow);
 
@@ -646,7 +646,7 @@ class View extends Canvas
 
       Path2D.Double poly = new Path2D.Double();
 
-      if (!overlay)
+      if (!normal)
       {
          // Undoes any halving by drawMirror's overlay call: if that ran first, P[4][0] is 0.5 and
          // a is 2, restoring full-size mirror corners.
@@ -700,14 +700,14 @@ class View extends Canvas
       for (int x=0; x<width; x++)
       {
          // The object pixel at world (DX/2 - x, -Gap/2) is mirrored to y = +Gap/2, then rotated
-         // and shifted like the right cube. Y and Z hold the world x and y of that point. The
-         // height matches drawObject, so image pixels line up with object pixels.
-         double Y = (DX/2 - x)*cos2 - Gap*sin2/2.0 + iXS;
-         double Z = (DX/2 - x)*sin2 + Gap*cos2/2.0 + iYS;
+         // and shifted like the right cube. The height matches drawObject, so image pixels line
+         // up with object pixels.
+         double imageX = (DX/2 - x)*cos2 - Gap*sin2/2.0 + iXS;
+         double imageY = (DX/2 - x)*sin2 + Gap*cos2/2.0 + iYS;
 
          for (int y= 0; y<height; y++)
          {
-            int[] pt = transformsXY(Y, Z, rightCoOrd[2] + DZ - y); 
+            int[] pt = transformsXY(imageX, imageY, rightCoOrd[2] + DZ - y); 
             g.drawImage(img[x][y], pt[0], pt[1], this);   
          }
       } 
@@ -903,7 +903,7 @@ class View extends Canvas
          else if (i == i3)
          {
             // On the normal pass above the floor this is skipped; paint's floor pass draws it
-            // instead, with overlay false, so the mirror region is refilled with background over
+            // instead, with normal false, so the mirror region is refilled with background over
             // the grid.
             if (!(normal && above)) drawObjectSideFloor(g, normal);
          }
