@@ -145,34 +145,34 @@ class View extends Canvas
 
    int[] transformsXY(double X, double Y, double Z)
    {
-      double localD3 = (X-x)*(X-x) + (Y-y)*(Y-y) + (Z-z)*(Z-z);
+      double localD3sq = (X-x)*(X-x) + (Y-y)*(Y-y) + (Z-z)*(Z-z);
       // Law of cosines: the cosine of the angle at the viewer between the line to the origin and
       // the line to the point. Dividing eye by this and then by the distance scales by eye over
       // the point's depth along the view axis. A point at the viewer gives 0/0 (NaN); a point
       // behind the viewer gives a negative depth.
-      double cosx2p2 = (localD3 + D3sq - (X*X + Y*Y + Z*Z))/2/Math.sqrt(localD3*D3sq);
-      double multiplier = eye/cosx2p2;	//enlarge or shrink vectors depending on dist. to screen
+      double cosViewAngle = (localD3sq + D3sq - (X*X + Y*Y + Z*Z))/2/Math.sqrt(localD3sq*D3sq);
+      double multiplier = eye/cosViewAngle;	//enlarge or shrink vectors depending on dist. to screen
       int[] xy = new int[2]; 
 
       // Offset along the horizontal screen axis (-sinpsi, cospsi, 0).
-      xy[0] = getWidth()/2 + Math.round((float) ((-(X - x)*sinpsi + (Y - y)*cospsi)*multiplier/Math.sqrt(localD3)));	
+      xy[0] = getWidth()/2 + Math.round((float) ((-(X - x)*sinpsi + (Y - y)*cospsi)*multiplier/Math.sqrt(localD3sq)));	
       // Offset along the vertical screen axis, subtracted because screen y grows downward; the
       // extra 50 lowers the scene centre.
-      xy[1] = getHeight()/2 + 50 - Math.round((float) ((-(X - x)*costheta*cospsi - (Y - y)*costheta*sinpsi + (Z - z)*sintheta)*multiplier/Math.sqrt(localD3)));	
+      xy[1] = getHeight()/2 + 50 - Math.round((float) ((-(X - x)*costheta*cospsi - (Y - y)*costheta*sinpsi + (Z - z)*sintheta)*multiplier/Math.sqrt(localD3sq)));	
       
       return xy;
    } 
 
    float[] transformsXYD(double X, double Y, double Z)
    { 
-      double localD3 = (X-x)*(X-x) + (Y-y)*(Y-y) + (Z-z)*(Z-z);
-      double cosx2p2 = (localD3 + D3sq - (X*X + Y*Y + Z*Z))/2/Math.sqrt(localD3*D3sq);
-      double multiplier = eye/cosx2p2;	//enlarge or shrink vectors depending on dist. to screen
+      double localD3sq = (X-x)*(X-x) + (Y-y)*(Y-y) + (Z-z)*(Z-z);
+      double cosViewAngle = (localD3sq + D3sq - (X*X + Y*Y + Z*Z))/2/Math.sqrt(localD3sq*D3sq);
+      double multiplier = eye/cosViewAngle;	//enlarge or shrink vectors depending on dist. to screen
       float[] xya = new float[2]; 
 
       // Same projection as transformsXY without rounding, for antialiased paths.
-      xya[0] = getWidth()/2 + (float) ((-(X - x)*sinpsi + (Y - y)*cospsi)*multiplier/Math.sqrt(localD3));	
-      xya[1] = getHeight()/2 + 50 - (float) ((-(X - x)*costheta*cospsi - (Y - y)*costheta*sinpsi + (Z - z)*sintheta)*multiplier/Math.sqrt(localD3));	
+      xya[0] = getWidth()/2 + (float) ((-(X - x)*sinpsi + (Y - y)*cospsi)*multiplier/Math.sqrt(localD3sq));	
+      xya[1] = getHeight()/2 + 50 - (float) ((-(X - x)*costheta*cospsi - (Y - y)*costheta*sinpsi + (Z - z)*sintheta)*multiplier/Math.sqrt(localD3sq));	
       
       return xya;
    } 
@@ -990,8 +990,7 @@ class View extends Canvas
       }; 
 	
       ImageProducer ip = new FilteredImageSource(im.getSource(), filter);
-      Image img = Toolkit.getDefaultToolkit().createImage(ip); 
-      return img; 
+      return Toolkit.getDefaultToolkit().createImage(ip); 
    }
 
 }
