@@ -82,7 +82,7 @@ class mirror_imageC_App extends JFrame implements MouseListener, MouseMotionList
          try {
             // Pictures are read as resources object0.jpg to object4.jpg beside this class. The
             // array index is also the MediaTracker ID.
-            picture[i] = ImageIO.read(this.getClass().getResourceAsStream("object" + String.valueOf(i) + ".jpg"));
+            picture[i] = ImageIO.read(this.getClass().getResourceAsStream("object" + i + ".jpg"));
          } catch (IOException e) {
          }
          mt.addImage(picture[i], i);
@@ -295,13 +295,13 @@ class mirror_imageC_App extends JFrame implements MouseListener, MouseMotionList
          view.mirrorYShift = mirrorFBSlider.getValue();
          view.rotateORxShiftMirror();
       } else if (e.getSource() == mirrorUDSlider) {
-         int st = mirrorUDSlider.getValue();
+         int lift = mirrorUDSlider.getValue();
          // Corners 0 and 3 form the bottom edge and corners 1 and 2 the top edge, one mirrorHeight
          // higher. The slider lifts all four by 0 to 100.
-         view.mirrorZ[0] = -view.DZ/2 + st;
-         view.mirrorZ[1] = view.mirrorHeight -view.DZ /2 + st;
-         view.mirrorZ[2] = view.mirrorHeight -view.DZ /2 + st;
-         view.mirrorZ[3] =  -view.DZ/2 + st;
+         view.mirrorZ[0] = -view.DZ/2 + lift;
+         view.mirrorZ[1] = view.mirrorHeight -view.DZ /2 + lift;
+         view.mirrorZ[2] = view.mirrorHeight -view.DZ /2 + lift;
+         view.mirrorZ[3] =  -view.DZ/2 + lift;
          view.repaint();
       } else if (e.getSource() == rotateSlider) {
          view.mirrorAngle = rotateSlider.getValue()* Math.PI/ 180.0;
@@ -327,20 +327,20 @@ class mirror_imageC_App extends JFrame implements MouseListener, MouseMotionList
    }
 
    public void mouseDragged(MouseEvent evt) {
-      double deltaRho;
+      double deltaPsi;
       // One drag pixel turns the view by pi/1000 radians, so a 100-pixel drag is about 0.314 rad
       // (18 degrees).
       double deltaTheta = pi * (evt.getY() - initialMouseY) / 1000.0;
       // Once theta reaches pi the sign of horizontal turning flips, so the same sideways drag then
       // turns psi the other way.
       if (view.theta < pi) {
-         deltaRho = pi * (evt.getX() - initialMouseX) / 1000.0;
+         deltaPsi = pi * (evt.getX() - initialMouseX) / 1000.0;
       } else {
-         deltaRho = -pi * (evt.getX() - initialMouseX) / 1000.0;
+         deltaPsi = -pi * (evt.getX() - initialMouseX) / 1000.0;
       }
 
       view.theta -= deltaTheta;
-      view.psi -=deltaRho;
+      view.psi -=deltaPsi;
       
       // keep angles in range so inside limits 0-->360 degrees
       if (view.theta > 2.0 * pi) {
